@@ -1,0 +1,110 @@
+package com.lanmetra.thechurchapp.handlers.chat;
+
+import android.annotation.TargetApi;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.PermissionAwareActivity;
+import com.facebook.react.modules.core.PermissionListener;
+import com.lanmetra.thechurchapp.BaseActivity;
+import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.util.StatusBarStyle;
+import com.subsplashconsulting.s_NVT7JX.R;
+
+public class ChatActivity extends BaseActivity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
+    private ReactRootView reactRootView;
+    private PermissionListener permissionListener;
+    protected ChatHandler chatHandler = null;
+    private ReactInstanceManager reactInstanceManager = ((TheChurchApp) TheChurchApp.getAppContext()).getReactNativeHost().getReactInstanceManager();
+
+    @Override // com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
+    public void invokeDefaultOnBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override // com.lanmetra.thechurchapp.BaseActivity
+    public void applyToolbarStyle(Toolbar toolbar) {
+        StatusBarStyle.Builder statusBarParams = new StatusBarStyle.Builder(this);
+        statusBarParams.setBackgroundColor(-1);
+        statusBarParams.setForegroundColor(ViewCompat.MEASURED_STATE_MASK);
+        statusBarParams.setFlags(48);
+        statusBarParams.apply();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        ReactInstanceManager manager = this.reactInstanceManager;
+        if (manager != null) {
+            manager.onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override // com.lanmetra.thechurchapp.BaseActivity
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.react_host_activity);
+        this.chatHandler = (ChatHandler) getIntent().getParcelableExtra("keyHandlerParcel");
+        this.reactRootView = (ReactRootView) findViewById(R.id.react_container);
+        this.reactRootView.startReactApplication(this.reactInstanceManager, "Chat", this.chatHandler.getProps());
+        findViewById(R.id.main_toolbar).setVisibility(8);
+    }
+
+    @Override // com.lanmetra.thechurchapp.BaseActivity
+    public void onDestroy() {
+        super.onDestroy();
+        ReactInstanceManager manager = this.reactInstanceManager;
+        if (manager != null) {
+            manager.onHostDestroy(this);
+        }
+        ReactRootView reactRootView2 = this.reactRootView;
+        if (reactRootView2 != null) {
+            reactRootView2.unmountReactApplication();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ReactInstanceManager manager = this.reactInstanceManager;
+        if (manager != null) {
+            manager.onHostPause(this);
+        }
+    }
+
+    @Override // com.facebook.react.modules.core.PermissionAwareActivity
+    @TargetApi(23)
+    public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
+        this.permissionListener = listener;
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionListener listener = this.permissionListener;
+        if (listener != null) {
+            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ReactInstanceManager manager = this.reactInstanceManager;
+        if (manager != null) {
+            manager.onHostResume(this, this);
+        }
+    }
+}

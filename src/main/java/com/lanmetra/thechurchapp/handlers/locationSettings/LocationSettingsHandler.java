@@ -1,0 +1,46 @@
+package com.lanmetra.thechurchapp.handlers.locationSettings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.util.DeviceUtils;
+
+public class LocationSettingsHandler extends NavigationHandler {
+    public static final String TAG = "LocationSettings";
+
+    public static void dispatchPreferenceActivity(Context context) {
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.parse("package:" + TheChurchApp.getAppContext().getPackageName()));
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        } else {
+            DeviceUtils.showMessage(context, "Unable to show settings for application");
+        }
+    }
+
+    public boolean isSupported() {
+        if (Build.VERSION.SDK_INT < 23 || !DeviceUtils.isLocationAvailable(TheChurchApp.getAppContext())) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void navigate(Context context, int requestCode, int resultCode) {
+        if (!isSupported()) {
+            DeviceUtils.showMessage(context, "Not supported");
+        } else if (!(context instanceof Activity)) {
+            Log.e(TAG, "Cannot dispatch location settings without an activity context");
+        } else if (TheChurchApp.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            dispatchPreferenceActivity(context);
+        } else {
+            TheChurchApp.requestPermission("android.permission.ACCESS_FINE_LOCATION", 2);
+        }
+    }
+}
