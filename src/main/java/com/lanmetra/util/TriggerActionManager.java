@@ -486,7 +486,8 @@ public class TriggerActionManager
 
             // Triggers that are still REGISTERED are registered again, because geofences can be
             // lost, for example after a reboot.
-            for(ScheduledActionHandler actionHandler : pendingActionMap.values())
+            // Over a copy: a dwell check dropped for lack of permission removes its action meanwhile.
+            for(ScheduledActionHandler actionHandler : new ArrayList<>(pendingActionMap.values()))
 			{
 				boolean triggerExpiredForAction = true;
 				if(actionHandler.triggers != null)
@@ -709,7 +710,7 @@ public class TriggerActionManager
 
             // One shared PendingIntent for all geofences; the receiver tells them apart by request
             // id, which is the trigger identifier.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(TheChurchApp.getAppContext(), 0, new Intent("com.lanmetra.thechurchapp.api.geofencing.ACTION_RECEIVE_GEOFENCE"), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(TheChurchApp.getAppContext(), 0, new Intent("com.lanmetra.thechurchapp.api.geofencing.ACTION_RECEIVE_GEOFENCE").setPackage(TheChurchApp.getAppContext().getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
 
 			boolean hasLocationPermissions = ContextCompat.checkSelfPermission(TheChurchApp.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 			if(hasLocationPermissions)
@@ -719,7 +720,7 @@ public class TriggerActionManager
 				geofencingTask.addOnSuccessListener(new GeofenceSuccessListener(this, actionHandler));
 			}
 			else {
-				AnalyticsLogger.INSTANCE.logEvent("geofence_error", new GeofenceErrorEventRunnable(this, actionHandler));
+				AnalyticsLogger.instance.logEvent("geofence_error", new GeofenceErrorEventRunnable(this, actionHandler));
 			}
 		}
 		// unregistering

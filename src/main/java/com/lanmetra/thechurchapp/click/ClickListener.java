@@ -9,7 +9,7 @@ public final class ClickListener implements View.OnClickListener {
     final int position;
 
     public interface ItemClickCallback {
-        void onItemClick(int i, View view);
+        void _internalCallbackOnItemClick(int i, View view);
     }
 
     public ClickListener(ItemClickCallback callback2, int position2) {
@@ -20,6 +20,6 @@ public final class ClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         HeapInternal.captureClick(v);
-        this.callback.onItemClick(this.position, v);
+        this.callback._internalCallbackOnItemClick(this.position, v);
     }
 }

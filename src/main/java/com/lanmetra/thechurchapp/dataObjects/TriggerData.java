@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.lanmetra.thechurchapp.handlers.common.CommonTypeAdapters2;
+import com.lanmetra.thechurchapp.handlers.common.CommonTypeAdapters;
 import com.lanmetra.thechurchapp.handlers.common.ExtraTypeAdapters;
 
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class TriggerData {
     public Date expiredAt;
 
     public GsonBuilder createBaseGsonBuilder() {
-        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().registerTypeAdapterFactory(CommonTypeAdapters2.FACTORY).registerTypeAdapterFactory(ExtraTypeAdapters.FACTORY);
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().registerTypeAdapterFactory(CommonTypeAdapters.FACTORY).registerTypeAdapterFactory(ExtraTypeAdapters.FACTORY);
     }
 
     public GsonBuilder createGsonBuilder() {

@@ -286,7 +286,12 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
 
     private byte[] fetchBytes(String url) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        // Kept because openConnection clears the method; the cache is keyed by it.
+        String requestMethod = this.method;
         fetchInto(url, byteArrayOutputStream);
+        if (shouldUseCache() && this.statusCode == 200 && this.error == null && !this.cancelled) {
+            DownloadCache.instance.put(this.url, requestMethod, byteArrayOutputStream.toByteArray(), this.responseHeaders);
+        }
         return byteArrayOutputStream.toByteArray();
     }
 

@@ -12,7 +12,7 @@ final class ForwardingCallback extends DownloadCallback {
     @Override
     public void onCancelled() {
         // A cancelled download is not completed, but the queue still moves on to the next one.
-        DownloadQueue.access$1700(this.download);
+        DownloadQueue.cancelled(this.download);
         DownloadQueue.processNext();
     }
 
@@ -23,7 +23,7 @@ final class ForwardingCallback extends DownloadCallback {
 
     @Override
     public void onError(Exception exception) {
-        DownloadQueue.access$1800(this.download, exception);
+        DownloadQueue.failed(this.download, exception);
         this.download.complete();
         DownloadQueue.processNext();
     }
@@ -32,10 +32,10 @@ final class ForwardingCallback extends DownloadCallback {
     public void onComplete(byte[] data, int statusCode, Map<String, String> headers, boolean fromCache) {
         // Statuses below 400 count as success; that also includes -1 for cached data.
         if (statusCode < 400) {
-            DownloadQueue.access$2100(data, this.download);
+            DownloadQueue.succeeded(data, this.download);
         } else {
             // A 4xx or 5xx is reported as a failure with no exception attached.
-            DownloadQueue.access$1800(this.download, null);
+            DownloadQueue.failed(this.download, null);
         }
         // Each terminal event completes the download and then advances the queue, so exactly one
         // next item starts.

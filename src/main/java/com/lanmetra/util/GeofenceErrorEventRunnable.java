@@ -1,0 +1,23 @@
+package com.lanmetra.util;
+
+import com.lanmetra.thechurchapp.handlers.common.ScheduledActionHandler;
+
+import java.util.HashMap;
+
+/**
+ * The "geofence_error" event for an action whose geofence cannot be added because fine location
+ * is not granted.
+ */
+final class GeofenceErrorEventRunnable extends HashMap<String, Object>
+{
+	final TriggerActionManager manager;
+	final ScheduledActionHandler actionHandler;
+
+	GeofenceErrorEventRunnable(TriggerActionManager manager, ScheduledActionHandler actionHandler)
+	{
+		this.manager = manager;
+		this.actionHandler = actionHandler;
+		put("error_description", "Location permission not granted");
+		put("notification_id", actionHandler.identifier);
+	}
+}
