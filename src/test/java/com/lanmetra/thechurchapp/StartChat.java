@@ -31,7 +31,7 @@ public class StartChat
 		NavigationHandler chat = (NavigationHandler)ScheduledActionHandler.CreateHandler("[{\"handler\":\"chat\",\"id\":\"chat\"}]");
 		chat.navigate(TheChurchApp.getAppContext());
 
-		Intent started = shadowOf(TheChurchApp.getAppContext()).getNextStartedActivity();
+		Intent started = shadowOf((TheChurchApp)TheChurchApp.getAppContext()).getNextStartedActivity();
 		System.out.println("navigate asked for: " + started.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
 

@@ -202,7 +202,7 @@ public class AuthChangeDataFragment extends HandlerFragment implements View.OnCl
 			showLoading();
 
 			// The receiver is registered before navigate so the handler's result event is not
-			// missed; it stays registered until onDestroy.
+			// missed; AppUserEventReceiver unregisters it when the event arrives, onDestroy otherwise.
 			registerReceiver();
 			// The new value is written into the first setting as a JSON tree before the handler
 			// sends it.
