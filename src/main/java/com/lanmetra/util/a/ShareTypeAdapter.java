@@ -72,8 +72,8 @@ public final class ShareTypeAdapter extends TypeAdapter<ShareInfo>
 		if ((bodyObject != null) && bodyObject.has("items"))
 		{
 			// Throws if "items" is present but is not an array.
-			JsonArray items = bodyObject.getAsJsonArray("items");
-			// getAsJsonArray returns null for a JSON null value, so this check guards the loop.
+			JsonArray items = bodyObject.get("items").isJsonNull() ? null : bodyObject.getAsJsonArray("items");
+			// A JSON null value gives a null items, so this check guards the loop.
 			if (items != null)
 			{
 				// Only the first action of each item is used

@@ -307,9 +307,8 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
             this.cacheFile = new File(filePath);
         }
         this.originalUrl = sourceUrl;
-        // The suffix is appended only for GET and HEAD or an unset method. The == check compares
-        // references, so only these literals match.
-        String requestUrl = (this.urlSuffix == null || !(this.method == null || this.method == "GET" || this.method == "HEAD")) ? sourceUrl : SapCampaignState.getInstance().appendToUrl(sourceUrl, this.urlSuffix);
+        // The suffix is appended only for GET and HEAD or an unset method, compared by value.
+        String requestUrl = (this.urlSuffix == null || !(this.method == null || "GET".equals(this.method) || "HEAD".equals(this.method))) ? sourceUrl : SapCampaignState.getInstance().appendToUrl(sourceUrl, this.urlSuffix);
         this.url = requestUrl;
 
         if (shouldRunInBackground()) {

@@ -68,5 +68,8 @@ public class ShareParserTest {
         ShareInfo empty = gson.fromJson("{\"title\":\"t\"}", ShareInfo.class);
         assertNull(empty.getShareText());
         assertNull(empty.getHtmlShareText());
+        ShareInfo nullItems = gson.fromJson("{\"items\":null}", ShareInfo.class);
+        assertNull(nullItems.getShareText());
+        assertNull(nullItems.getHtmlShareText());
     }
 }

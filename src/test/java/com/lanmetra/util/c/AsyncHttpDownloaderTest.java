@@ -168,6 +168,11 @@ public class AsyncHttpDownloaderTest {
         load(base + "/feed?x=1", options, 1);
         URI expected = URI.create(SapCampaignState.getInstance().appendToUrl(base + "/feed?x=1", "utm_source=app"));
         assertTrue(seen.get(0), seen.get(0).startsWith("GET " + expected.getRawPath() + "?" + expected.getRawQuery() + " "));
+
+        // A method made at run time, as read from settings or JSON, is compared by value.
+        options.method = new String("GET");
+        load(base + "/feed?x=1", options, 1);
+        assertTrue(seen.get(1), seen.get(1).startsWith("GET " + expected.getRawPath() + "?" + expected.getRawQuery() + " "));
     }
 
     @Test
