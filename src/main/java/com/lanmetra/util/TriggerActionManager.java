@@ -54,7 +54,7 @@ public class TriggerActionManager
 {
 	private static final String TAG = "TriggerActionManager";
 
-	private static TriggerActionManager instance;
+	private static volatile TriggerActionManager instance;
 	private static final Object instanceLock = new Object();
 	private static final String KEY_SAVED_DATA = "savedTriggerActionManagerData";
 	
@@ -68,7 +68,10 @@ public class TriggerActionManager
 		{
 			synchronized(instanceLock)
 			{
-				instance = TriggerActionManager.getInstanceFromSavedData();
+				if(instance == null)
+				{
+					instance = TriggerActionManager.getInstanceFromSavedData();
+				}
 			}
 		}
 		
@@ -76,7 +79,10 @@ public class TriggerActionManager
 		{
 			synchronized(instanceLock)
 			{
-				instance = new TriggerActionManager();
+				if(instance == null)
+				{
+					instance = new TriggerActionManager();
+				}
 			}
 		}
 		
@@ -478,7 +484,11 @@ public class TriggerActionManager
 
 	public void refresh()
 	{
-		// Re-registers registered triggers and removes actions whose triggers have all finished
+		// Re-registers registered triggers and removes actions whose triggers have all finished.
+		// Locks are taken in the order trigger map then action map, as in executeTrigger and
+		// removeTrigger, so they do not deadlock each other.
+		synchronized(pendingTriggerMap)
+		{
 		synchronized(pendingActionMap)
         {
 			boolean expiredActionFound = false;
@@ -533,6 +543,7 @@ public class TriggerActionManager
             {
 				saveData();
             }
+		}
 		}
 		
 		if(ApplicationInstance.getRootInstance().supportsGeoTriggers())

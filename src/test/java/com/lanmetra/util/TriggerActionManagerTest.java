@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -194,6 +196,41 @@ public class TriggerActionManagerTest {
         await(() -> events("geofence_error").size() == 5);
         assertTrue(manager.hasAction("a1"));
         assertFalse(manager.hasAction("a2") || manager.hasTrigger("t-a2"));
+    }
+
+    @Test
+    public void refreshAndGeofenceEventTakeTheLocksInOneOrder() throws Exception {
+        TriggerActionManager manager = TriggerActionManager.getInstance();
+        manager.add(handler("a1", ",\"notifyOnEntry\":true"));
+        long expiry = System.currentTimeMillis() + 500;
+        manager.add(handler("a2", ",\"notifyOnEntry\":true,\"expiredAt\":\"" + DateFormats.format(new Date(expiry)) + "\""));
+        Thread.sleep(Math.max(0, expiry + 50 - System.currentTimeMillis()));
+
+        // The event for a1 comes in while refresh is inside (logging the missing permission);
+        // refresh then removes the expired a2.
+        Thread event = new Thread(() -> manager.executeTrigger("t-a1"));
+        Thread refresh = new Thread(manager::refresh);
+        event.setDaemon(true);
+        refresh.setDaemon(true);
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (Thread.currentThread() == refresh && event.getState() == Thread.State.NEW) {
+                    event.start();
+                    long end = System.nanoTime() + 5_000_000_000L;
+                    while (event.getState() != Thread.State.BLOCKED && System.nanoTime() < end) Thread.onSpinWait();
+                }
+            }
+        };
+        try {
+            refresh.start();
+            refresh.join(5000);
+            event.join(5000);
+            assertFalse("deadlock", refresh.isAlive() || event.isAlive());
+        } finally {
+            ShadowLog.stream = null;
+        }
+        assertFalse(manager.hasAction("a1") || manager.hasAction("a2"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ProtocolException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +50,7 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
 
     protected Throwable error = null;
     private File cacheFile = null;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private String contentType = null;
     private List<HttpHeader> headers = null;
     private boolean useCache = false;
@@ -91,9 +92,11 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
 
     private void saveToFile(String url, File file) throws IOException {
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fetchInto(url, fileOutputStream);
-        // The stream is not closed if fetchInto throws.
-        fileOutputStream.close();
+        try {
+            fetchInto(url, fileOutputStream);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     private void configureConnection(HttpURLConnection connection) throws IOException {
@@ -268,7 +271,12 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
         if (this.cacheFile != null) {
             // available() only estimates the size, and the value here is used only for progress
             // reporting.
-            copyStream(open, new FileOutputStream(this.cacheFile), open.available());
+            FileOutputStream fileOutputStream = new FileOutputStream(this.cacheFile);
+            try {
+                copyStream(open, fileOutputStream, open.available());
+            } finally {
+                fileOutputStream.close();
+            }
             return null;
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(open.available());
@@ -419,23 +427,30 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
     protected Response openConnection(String urlString) throws IOException {
         URL url = new URL(urlString);
         HttpURLConnection httpURLConnection = null;
+        String headerField;
+        int redirects = 0;
         // Redirects are followed manually so they can be recorded in the cache
         do {
             Log.d("AsyncHttpDownloader", "Starting request to: " + url.toString());
             // Closes the previous hop's connection before opening the next one.
             HttpUtils.closeConnection(httpURLConnection);
+            // As with HttpURLConnection, more than 20 redirects in a row (a cycle) is an error.
+            if (redirects++ > 20) {
+                throw new ProtocolException("Server redirected too many times (20)");
+            }
             httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             configureConnection(httpURLConnection);
             this.statusCode = httpURLConnection.getResponseCode();
             this.responseHeaders = convertHeaders(httpURLConnection.getHeaderFields());
-            String headerField = httpURLConnection.getHeaderField("Location");
+            headerField = httpURLConnection.getHeaderField("Location");
             if (headerField != null) {
                 Log.d("AsyncHttpDownloader", "Found redirect URL: " + headerField);
                 String redirectUrl = headerField.replaceAll(" ", "%20").replaceAll("feed://", "http://");
                 if (this.callback != null) {
                     this.callback.onRedirect(redirectUrl);
                 }
-                url = new URL(redirectUrl);
+                // A relative Location is resolved against the URL that answered.
+                url = new URL(url, redirectUrl);
                 if (this.useCache) {
                     DownloadCache.instance.putRedirect(this.url, url.toString());
                 }
@@ -450,7 +465,8 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
             if (this.cancelled) {
                 break;
             }
-        } while (this.statusCode == 302 || this.statusCode == 301 || this.statusCode == 303);
+            // A redirect without a Location has nowhere to go, so its answer is the final one.
+        } while (headerField != null && (this.statusCode == 302 || this.statusCode == 301 || this.statusCode == 303));
         // When followRedirects is false this returns null even for a direct response, so no body
         // is read.
         if (this.cancelled || !this.followRedirects) {

@@ -186,6 +186,22 @@ public class AsyncHttpDownloaderTest {
             reply(exchange, 200, zipped.toByteArray(), "Content-Encoding", "gzip");
         });
         assertEquals(Arrays.asList("redirect " + base + "/gz", "complete 200 false unzipped"), load(base + "/old", null, 2).events);
+        // A relative Location is taken against the URL that answered.
+        routes.put("/moved", answer(301, "", "Location", "gz"));
+        assertEquals(Arrays.asList("redirect gz", "complete 200 false unzipped"), load(base + "/moved", null, 2).events);
+    }
+
+    @Test
+    public void redirectCyclesFailAndRedirectsWithoutLocationEnd() throws Exception {
+        routes.put("/loop", answer(302, "", "Location", base + "/loop"));
+        assertEquals("error", load(base + "/loop", null, 22).events.get(21));
+        assertEquals(21, seen.size());
+
+        routes.put("/nowhere", answer(302, ""));
+        new AsyncHttpDownloader(new Recorder()).start(base + "/nowhere");
+        await(() -> seen.size() == 22);
+        Thread.sleep(200);
+        assertEquals(22, seen.size());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.heapanalytics.android.internal.HeapInternal;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.thechurchapp.handlers.common.ScheduledActionHandler;
 import com.lanmetra.util.DeviceInfo;
 import com.lanmetra.util.ValueChecks;
 import com.lanmetra.util.cache.LocalCache;
@@ -30,8 +31,14 @@ import java.util.ArrayList;
  */
 public class AuthChangeDataFragment extends HandlerFragment implements View.OnClickListener
 {
+	private static final String ARG_HANDLER = "handler";
+	
 	private AppUserHandler appUserHandler = null;
 	
+	/**
+	 * Used when the system recreates the fragment; onCreate reads the handler back from the
+	 * arguments.
+	 */
 	public AuthChangeDataFragment()
 	{
 		
@@ -39,12 +46,27 @@ public class AuthChangeDataFragment extends HandlerFragment implements View.OnCl
 	
 	/**
 	 * The handler passed here must be an AppUserHandler, or the cast throws ClassCastException.
+	 * It is also kept in the arguments, which outlive the fragment's recreation.
 	 */
 	public AuthChangeDataFragment(NavigationHandler handler)
 	{
 		super(handler);
 		
 		appUserHandler = (AppUserHandler) this.handler;
+		Bundle arguments = new Bundle();
+		arguments.putString(ARG_HANDLER, String.format("[%s]", handler.toJson()));
+		setArguments(arguments);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		if(appUserHandler == null)
+		{
+			handler = appUserHandler = (AppUserHandler) ScheduledActionHandler.CreateHandler(getArguments().getString(ARG_HANDLER));
+		}
 	}
 	
 	/**

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AuthChangeDataFragmentTest {
     private AccountService service;
     private AuthChangeDataFragment fragment;
+    private ActivityController<AppCompatActivity> controller;
 
     @Before
     public void startService() throws Exception {
@@ -45,9 +47,9 @@ public class AuthChangeDataFragmentTest {
     private void show(String type, String setting) {
         AppUserHandler handler = (AppUserHandler) ScheduledActionHandler.CreateHandler("[{\"handler\":\"appUser\",\"id\":\"u1\",\"settingType\":\""
                 + type + "\",\"url\":\"" + service.getUrl() + "\",\"settings\":[" + setting + "]}]");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         fragment = new AuthChangeDataFragment(handler);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 
     private void type(int id, String text) {
@@ -100,6 +102,17 @@ public class AuthChangeDataFragmentTest {
         JsonArray sent = service.getSetting("password").getAsJsonArray();
         assertEquals("old secret", sent.get(0).getAsString());
         assertEquals("new secret", sent.get(1).getAsString());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsHandler() throws Exception {
+        show("email", "{\"key\":\"email\",\"value\":null}");
+        // As on rotation: the system makes the fragment again through its no-argument constructor.
+        controller.recreate();
+        fragment = (AuthChangeDataFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        type(R.id.editText0, "again@example.org");
+        assertEquals("Your account has been updated", send());
+        assertEquals("again@example.org", service.getSetting("email").getAsString());
     }
 
     @Test
