@@ -14,12 +14,12 @@ public abstract class LaunchBinding extends ViewDataBinding {
     public final BetterImageView logo;
     public final BetterImageView splashImage;
 
-    protected LaunchBinding(Object _bindingComponent, View _root, int _localFieldCount, BetterImageView background2, BetterImageView splashImage2, ConstraintLayout footer2, BetterImageView emblemImage2, BetterImageView logo2) {
+    protected LaunchBinding(Object _bindingComponent, View _root, int _localFieldCount, BetterImageView background, BetterImageView splashImage, ConstraintLayout footer, BetterImageView emblemImage, BetterImageView logo) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.background = background2;
-        this.splashImage = splashImage2;
-        this.footer = footer2;
-        this.emblemImage = emblemImage2;
-        this.logo = logo2;
+        this.background = background;
+        this.splashImage = splashImage;
+        this.footer = footer;
+        this.emblemImage = emblemImage;
+        this.logo = logo;
     }
 }

@@ -36,7 +36,7 @@ public class LaunchBindingImpl extends LaunchBinding {
         invalidateAll();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -53,17 +53,17 @@ public class LaunchBindingImpl extends LaunchBinding {
         requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean setVariable(int localFieldId, Object variable) {
         return true;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {

@@ -9,15 +9,15 @@ public final class ClickListener implements View.OnClickListener {
     final int position;
 
     public interface ItemClickCallback {
-        void _internalCallbackOnItemClick(int i, View view);
+        void _internalCallbackOnItemClick(int position, View view);
     }
 
-    public ClickListener(ItemClickCallback callback2, int position2) {
-        this.callback = callback2;
-        this.position = position2;
+    public ClickListener(ItemClickCallback callback, int position) {
+        this.callback = callback;
+        this.position = position;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         HeapInternal.captureClick(v);
         this.callback._internalCallbackOnItemClick(this.position, v);

@@ -30,7 +30,7 @@ public class TriggerData {
     public GsonBuilder createGsonBuilder() {
         final TriggerData trigger = this;
         return createBaseGsonBuilder().registerTypeAdapter(getClass(), new InstanceCreator<TriggerData>() {
-            @Override // com.google.gson.InstanceCreator
+            @Override
             public TriggerData createInstance(Type type) {
                 return trigger;
             }

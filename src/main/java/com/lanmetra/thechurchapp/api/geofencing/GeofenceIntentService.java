@@ -12,7 +12,7 @@ import com.lanmetra.util.AnalyticsLogger;
 import com.lanmetra.util.TriggerActionManager;
 
 public class GeofenceIntentService extends JobIntentService {
-    @Override // androidx.core.app.JobIntentService
+    @Override
     protected void onHandleWork(Intent intent) {
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         Log.d("GeofenceService", String.format("%s started", "GeofenceService"));

@@ -9,10 +9,10 @@ class GeofenceTriggerMap extends HashMap<String, Object> {
     final Geofence trigger;
     final GeofenceIntentService service;
 
-    GeofenceTriggerMap(GeofenceIntentService outerService, Geofence trigger2) {
+    GeofenceTriggerMap(GeofenceIntentService outerService, Geofence trigger) {
         this.service = outerService;
-        this.trigger = trigger2;
-        put("trigger_id", trigger2.getRequestId());
-        put("notification_id", TriggerActionManager.getInstance().getPendingActionIdForPendingTrigger(trigger2.getRequestId()));
+        this.trigger = trigger;
+        put("trigger_id", trigger.getRequestId());
+        put("notification_id", TriggerActionManager.getInstance().getPendingActionIdForPendingTrigger(trigger.getRequestId()));
     }
 }

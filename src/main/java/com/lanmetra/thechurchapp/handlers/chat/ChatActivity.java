@@ -23,12 +23,12 @@ public class ChatActivity extends BaseActivity implements DefaultHardwareBackBtn
     protected ChatHandler chatHandler = null;
     private ReactInstanceManager reactInstanceManager = ((TheChurchApp) TheChurchApp.getAppContext()).getReactNativeHost().getReactInstanceManager();
 
-    @Override // com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
+    @Override
     public void invokeDefaultOnBackPressed() {
         super.onBackPressed();
     }
 
-    @Override // com.lanmetra.thechurchapp.BaseActivity
+    @Override
     public void applyToolbarStyle(Toolbar toolbar) {
         StatusBarStyle.Builder statusBarParams = new StatusBarStyle.Builder(this);
         statusBarParams.setBackgroundColor(-1);
@@ -44,15 +44,14 @@ public class ChatActivity extends BaseActivity implements DefaultHardwareBackBtn
 
     @Override
     public void onBackPressed() {
-        ReactInstanceManager manager = this.reactInstanceManager;
-        if (manager != null) {
-            manager.onBackPressed();
+        if (this.reactInstanceManager != null) {
+            this.reactInstanceManager.onBackPressed();
         } else {
             super.onBackPressed();
         }
     }
 
-    @Override // com.lanmetra.thechurchapp.BaseActivity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.react_host_activity);
@@ -62,29 +61,26 @@ public class ChatActivity extends BaseActivity implements DefaultHardwareBackBtn
         findViewById(R.id.main_toolbar).setVisibility(8);
     }
 
-    @Override // com.lanmetra.thechurchapp.BaseActivity
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        ReactInstanceManager manager = this.reactInstanceManager;
-        if (manager != null) {
-            manager.onHostDestroy(this);
+        if (this.reactInstanceManager != null) {
+            this.reactInstanceManager.onHostDestroy(this);
         }
-        ReactRootView reactRootView2 = this.reactRootView;
-        if (reactRootView2 != null) {
-            reactRootView2.unmountReactApplication();
+        if (this.reactRootView != null) {
+            this.reactRootView.unmountReactApplication();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ReactInstanceManager manager = this.reactInstanceManager;
-        if (manager != null) {
-            manager.onHostPause(this);
+        if (this.reactInstanceManager != null) {
+            this.reactInstanceManager.onHostPause(this);
         }
     }
 
-    @Override // com.facebook.react.modules.core.PermissionAwareActivity
+    @Override
     @TargetApi(23)
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
         this.permissionListener = listener;
@@ -93,18 +89,16 @@ public class ChatActivity extends BaseActivity implements DefaultHardwareBackBtn
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionListener listener = this.permissionListener;
-        if (listener != null) {
-            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (this.permissionListener != null) {
+            this.permissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ReactInstanceManager manager = this.reactInstanceManager;
-        if (manager != null) {
-            manager.onHostResume(this, this);
+        if (this.reactInstanceManager != null) {
+            this.reactInstanceManager.onHostResume(this, this);
         }
     }
 }
