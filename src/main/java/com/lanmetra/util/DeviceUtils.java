@@ -23,7 +23,7 @@ public class DeviceUtils
 		{
 			return false;
 		}
-		if(Build.VERSION.SDK_INT >= 28)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 		{
 			return locationManager.isLocationEnabled();
 		}

@@ -38,7 +38,7 @@ final class LocationResolveCallback implements Runnable
 	{
 		Context context = TheChurchApp.getAppContext();
 		LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-		if(Build.VERSION.SDK_INT >= 30)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			// A recent fix is given at once, otherwise the next one (or null on timeout).
 			locationManager.getCurrentLocation(LocationManager.GPS_PROVIDER, null, ContextCompat.getMainExecutor(context), this::onLocationResolved);

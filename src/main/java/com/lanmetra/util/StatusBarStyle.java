@@ -54,7 +54,7 @@ public class StatusBarStyle
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(backgroundColor);
 			}
-			if(foregroundColor != null && Build.VERSION.SDK_INT >= 23)
+			if(foregroundColor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				View decorView = window.getDecorView();
 				int visibility = decorView.getSystemUiVisibility();
@@ -70,9 +70,8 @@ public class StatusBarStyle
 			}
 			if(flags != 0)
 			{
-				// The flags are the window's soft input mode: ChatActivity's 48 is
-				// WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING (ADJUST_RESIZE 16 | ADJUST_PAN 32),
-				// so the keyboard neither resizes nor pans the window and React Native places its input itself.
+				// The flags are the window's soft input mode: ChatActivity's SOFT_INPUT_ADJUST_NOTHING
+				// keeps the keyboard from resizing or panning the window, and React Native places its input itself.
 				window.setSoftInputMode(flags);
 			}
 		}

@@ -238,7 +238,7 @@ public class TriggerActionManager
 		
 		ShowcaseContentHandler showcaseContentHandler = new ShowcaseContentHandler();
 		showcaseContentHandler.title = TheChurchApp.getAppContext().getResources().getString(R.string.settings_allow_location_soft_prompt_title);
-		int locationUsageDescriptionResourceId = (Build.VERSION.SDK_INT >= 29)?R.string.settings_allow_always_location_usage_description:R.string.settings_allow_location_usage_description;
+		int locationUsageDescriptionResourceId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)?R.string.settings_allow_always_location_usage_description:R.string.settings_allow_location_usage_description;
 		showcaseContentHandler.body = TheChurchApp.getAppContext().getResources().getString(locationUsageDescriptionResourceId);
 		ArrayList<HeaderContent> itemHandlers = new ArrayList<>();
 		
@@ -246,7 +246,7 @@ public class TriggerActionManager
 		allowLocationItem.title = TheChurchApp.getAppContext().getResources().getString(R.string.settings_allow_location);
 		AppHandler copyLocationHandler = new AppHandler();
 		copyLocationHandler.appKey = ApplicationInstance.getCurrentInstance().appKey;
-		copyLocationHandler.command = "enableLocation";
+		copyLocationHandler.command = AppHandler.COMMAND_ENABLE_LOCATION;
 		allowLocationItem.setNavigationHandler(copyLocationHandler);
 
 		HeaderContent skipItem = new HeaderContent();
@@ -689,9 +689,9 @@ public class TriggerActionManager
 				data.radius = 1;
             }
 
-            // -1 is Geofence.NEVER_EXPIRE. A past expiredAt cannot reach this point because
-            // registerOrUnregister checks expiry first.
-            long timeout = -1;
+            // A past expiredAt cannot reach this point because registerOrUnregister checks expiry
+            // first.
+            long timeout = Geofence.NEVER_EXPIRE;
             if(data.expiredAt != null)
             {
                 timeout = data.expiredAt.getTime() - System.currentTimeMillis();

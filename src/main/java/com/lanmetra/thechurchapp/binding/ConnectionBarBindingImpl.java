@@ -3,6 +3,7 @@ package com.lanmetra.thechurchapp.binding;
 import android.graphics.Color;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -287,8 +288,7 @@ public class ConnectionBarBindingImpl extends ConnectionBarBinding implements Cl
                     // can only be expanded through the arrow.
                     toggleClickable = !dataExpanded ? false : expandedTrue;
                     expandArrowRotation = dataExpanded ? 180 : 0;
-                    // -2 is WRAP_CONTENT
-                    containerHeight = dataExpanded ? -2
+                    containerHeight = dataExpanded ? ViewGroup.LayoutParams.WRAP_CONTENT
                             : (int) mContainer.getResources().getDimension(R.dimen.connection_bar_height_minimized);
                     // When expanded the toggle gets black at 60% alpha, as a dim over the content;
                     // when collapsed it gets colour 0, transparent.
@@ -378,8 +378,8 @@ public class ConnectionBarBindingImpl extends ConnectionBarBinding implements Cl
             this.givingButton.setVisibility(givingVisibility);
             this.websiteButton.setVisibility(websiteVisibility);
             this.rootLayout.setVisibility(rootVisibility);
-            // The minimized height comes from a dimension resource; -2 lets the container grow to
-            // fit its contents.
+            // The minimized height comes from a dimension resource; WRAP_CONTENT lets the container
+            // grow to fit its contents.
             ViewBindingAdapters.setLayoutHeight((View) this.mContainer, (float) containerHeight);
             // Guards setRotation, which the platform added in API 11.
             if (ViewDataBinding.getBuildSdkInt() >= 11) {

@@ -104,9 +104,7 @@ public class VideoPlayerLayoutBinding extends VideoPlayerBinding {
 
     // Only invalidate-all (0x4) applies the resize mode, so it is set once per full rebind.
     if ((dirtyFlags & 0x4L) != 0) {
-
-        // Mode 0 is the AspectRatioFrameLayout fit mode.
-        this.aspectRatioFrame.setResizeMode(0);
+        this.aspectRatioFrame.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
     }
   }
   // dirty flag

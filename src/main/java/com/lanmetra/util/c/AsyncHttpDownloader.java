@@ -122,7 +122,7 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
         }
         // Below API 21 PATCH is sent as PUT with an override header, because HttpURLConnection
         // there does not accept PATCH.
-        if (Build.VERSION.SDK_INT < 21 && "PATCH".equals(this.method)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && "PATCH".equals(this.method)) {
             this.method = "PUT";
             connection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
         }
@@ -238,9 +238,9 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
         byte[] cached = DownloadCache.instance.getData(this.url, this.method);
         if (cached == null && this.useFallback) {
             try {
-                // Fallback assets are named by the Base64 of the original URL, encoded with flag 2
-                // (NO_WRAP) so the name has no line breaks.
-                cached = readLocal(String.format("fallback_resources/%s", new Object[]{Base64.encodeToString(this.originalUrl.getBytes(), 2)}));
+                // Fallback assets are named by the Base64 of the original URL, encoded with NO_WRAP
+                // so the name has no line breaks.
+                cached = readLocal(String.format("fallback_resources/%s", new Object[]{Base64.encodeToString(this.originalUrl.getBytes(), Base64.NO_WRAP)}));
             } catch (Exception e) {
                 Log.d("AsyncHttpDownloader", e.getLocalizedMessage());
             }

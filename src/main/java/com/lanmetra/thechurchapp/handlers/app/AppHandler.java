@@ -15,7 +15,7 @@ public class AppHandler extends NavigationHandler {
     public static final String TAG = "AppHandler";
     public static final String COMMAND_ENABLE_LOCATION = "enableLocation";
     /** The request code LocationSettingsHandler asks for location with. */
-    private static final int REQUEST_CODE_LOCATION = 2;
+    public static final int REQUEST_CODE_LOCATION = 2;
 
     @Expose
     public String appKey;

@@ -1,11 +1,14 @@
 package com.lanmetra.thechurchapp.handlers.chat;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.ViewCompat;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
@@ -31,9 +34,9 @@ public class ChatActivity extends BaseActivity implements DefaultHardwareBackBtn
     @Override
     public void applyToolbarStyle(Toolbar toolbar) {
         StatusBarStyle.Builder statusBarParams = new StatusBarStyle.Builder(this);
-        statusBarParams.setBackgroundColor(-1);
-        statusBarParams.setForegroundColor(ViewCompat.MEASURED_STATE_MASK);
-        statusBarParams.setFlags(48);
+        statusBarParams.setBackgroundColor(Color.WHITE);
+        statusBarParams.setForegroundColor(Color.BLACK);
+        statusBarParams.setFlags(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         statusBarParams.apply();
     }
 
@@ -58,7 +61,7 @@ public class ChatActivity extends BaseActivity implements DefaultHardwareBackBtn
         this.chatHandler = (ChatHandler) getIntent().getParcelableExtra("keyHandlerParcel");
         this.reactRootView = (ReactRootView) findViewById(R.id.react_container);
         this.reactRootView.startReactApplication(this.reactInstanceManager, "Chat", this.chatHandler.getProps());
-        findViewById(R.id.main_toolbar).setVisibility(8);
+        findViewById(R.id.main_toolbar).setVisibility(View.GONE);
     }
 
     @Override
@@ -81,7 +84,7 @@ public class ChatActivity extends BaseActivity implements DefaultHardwareBackBtn
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
         this.permissionListener = listener;
         requestPermissions(permissions, requestCode);
