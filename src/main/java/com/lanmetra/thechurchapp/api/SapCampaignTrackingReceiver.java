@@ -17,7 +17,7 @@ public class SapCampaignTrackingReceiver extends BroadcastReceiver {
         }
         String referrerString = intent.getStringExtra("referrer");
         if (referrerString != null) {
-            UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(String.format("?%s", new Object[]{referrerString}));
+            UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(String.format("?%s", referrerString));
             if (!SapCampaignState.hasHandledSapCampaign() && "appvendor".equalsIgnoreCase(sanitizer.getValue("utm_source"))) {
                 SapCampaignState.setHandledSapCampaign(true);
                 NavigationHandler.queueSapHandlers(NavigationHandler.getSapHandlersFromBase64String(sanitizer.getValue("utm_content")));

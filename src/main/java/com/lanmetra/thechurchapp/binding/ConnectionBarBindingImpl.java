@@ -380,7 +380,7 @@ public class ConnectionBarBindingImpl extends ConnectionBarBinding implements Cl
             this.rootLayout.setVisibility(rootVisibility);
             // The minimized height comes from a dimension resource; WRAP_CONTENT lets the container
             // grow to fit its contents.
-            ViewBindingAdapters.setLayoutHeight((View) this.mContainer, (float) containerHeight);
+            ViewBindingAdapters.setLayoutHeight(this.mContainer, containerHeight);
             // Guards setRotation, which the platform added in API 11.
             if (ViewDataBinding.getBuildSdkInt() >= 11) {
                 this.expandArrow.setRotation(expandArrowRotation);

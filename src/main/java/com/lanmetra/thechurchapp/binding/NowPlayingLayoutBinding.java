@@ -217,7 +217,7 @@ public class NowPlayingLayoutBinding extends NowPlayingBinding {
         ViewBindingAdapters.setGradientHeight(this.gradient, gradientHeight);
 
 
-        ViewBindingAdapters.setLayoutHeight((View) this.topGradient, (float) topGradientFixedHeightPlusBoundsTop);
+        ViewBindingAdapters.setLayoutHeight(this.topGradient, topGradientFixedHeightPlusBoundsTop);
 
         ViewBindingAdapters.setMargins(this.topControls, 0, topControlsMarginOffsetVerticalPlusBoundsTop, 0, topControlsMarginOffsetLeftPlusBoundsLeft, topControlsMarginOffsetRightPlusBoundsRight);
     }

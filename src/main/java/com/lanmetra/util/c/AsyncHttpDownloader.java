@@ -161,8 +161,7 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
                     this.callback.onComplete(result, -1, null, fromCache);
                 } else if (!HttpUtils.isErrorStatus(this.statusCode)) {
                     if (this.error != null) {
-                        Exception exception = new Exception(this.error);
-                        this.callback.onError(exception);
+                        this.callback.onError(new Exception(this.error));
                         return;
                     }
                     if (!(this.statusCode == -1 || this.statusCode == 0 || this.statusCode == 200 || this.statusCode == 204 || this.statusCode == 201)) {
@@ -240,7 +239,7 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
             try {
                 // Fallback assets are named by the Base64 of the original URL, encoded with NO_WRAP
                 // so the name has no line breaks.
-                cached = readLocal(String.format("fallback_resources/%s", new Object[]{Base64.encodeToString(this.originalUrl.getBytes(), Base64.NO_WRAP)}));
+                cached = readLocal(String.format("fallback_resources/%s", Base64.encodeToString(this.originalUrl.getBytes(), Base64.NO_WRAP)));
             } catch (Exception e) {
                 Log.d("AsyncHttpDownloader", e.getLocalizedMessage());
             }
@@ -289,7 +288,7 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
     private boolean shouldUseCache() {
         // The cache is used only for network URLs when caching is on, skipNetwork is off, and the
         // download is not going to a file.
-        return (!this.useCache || this.skipNetwork || FilePaths.isLocalFile(this.url) || AssetPaths.isAssetUrl(this.url) || this.cacheFile != null) ? false : true;
+        return this.useCache && !this.skipNetwork && !FilePaths.isLocalFile(this.url) && !AssetPaths.isAssetUrl(this.url) && this.cacheFile == null;
     }
 
     private byte[] fetchBytes(String url) throws IOException {
@@ -304,7 +303,7 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
     }
 
     public AsyncHttpDownloader start(String sourceUrl) {
-        start(sourceUrl, (String) null);
+        start(sourceUrl, null);
         return this;
     }
 
@@ -322,7 +321,7 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
         if (shouldRunInBackground()) {
             // The URL passes through the executor to doInBackground; completion comes back via
             // onPostExecute.
-            super.executeOnExecutor(THREAD_POOL_EXECUTOR, new String[]{requestUrl});
+            super.executeOnExecutor(THREAD_POOL_EXECUTOR, requestUrl);
         } else {
             finish(loadUrl(requestUrl));
         }
@@ -374,9 +373,9 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
             }
             outputStream.write(buffer, 0, read);
             outputStream.flush();
-            bytesRead += (long) read;
+            bytesRead += read;
             // The total passed here can be -1 when the server sends no Content-Length.
-            onProgress(bytesRead, (long) contentLength);
+            onProgress(bytesRead, contentLength);
         }
         inputStream.close();
     }

@@ -58,8 +58,8 @@ public class ChatActivity extends BaseActivity implements DefaultHardwareBackBtn
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.react_host_activity);
-        this.chatHandler = (ChatHandler) getIntent().getParcelableExtra("keyHandlerParcel");
-        this.reactRootView = (ReactRootView) findViewById(R.id.react_container);
+        this.chatHandler = getIntent().getParcelableExtra("keyHandlerParcel");
+        this.reactRootView = findViewById(R.id.react_container);
         this.reactRootView.startReactApplication(this.reactInstanceManager, "Chat", this.chatHandler.getProps());
         findViewById(R.id.main_toolbar).setVisibility(View.GONE);
     }
