@@ -244,10 +244,10 @@ public class TriggerActionManager
 		
 		HeaderContent allowLocationItem = new HeaderContent();
 		allowLocationItem.title = TheChurchApp.getAppContext().getResources().getString(R.string.settings_allow_location);
-		AppHandler copyLocationHandler = new AppHandler();
-		copyLocationHandler.appKey = ApplicationInstance.getCurrentInstance().appKey;
-		copyLocationHandler.command = AppHandler.COMMAND_ENABLE_LOCATION;
-		allowLocationItem.setNavigationHandler(copyLocationHandler);
+		AppHandler enableLocationHandler = new AppHandler();
+		enableLocationHandler.appKey = ApplicationInstance.getCurrentInstance().appKey;
+		enableLocationHandler.command = AppHandler.COMMAND_ENABLE_LOCATION;
+		allowLocationItem.setNavigationHandler(enableLocationHandler);
 
 		HeaderContent skipItem = new HeaderContent();
 		skipItem.title = TheChurchApp.getAppContext().getResources().getString(R.string.button_skip);
@@ -731,7 +731,7 @@ public class TriggerActionManager
 				geofencingTask.addOnSuccessListener(new GeofenceSuccessListener(this, actionHandler));
 			}
 			else {
-				AnalyticsLogger.instance.logEvent("geofence_error", new GeofenceErrorEventRunnable(this, actionHandler));
+				AnalyticsLogger.instance.logEvent("geofence_error", new GeofenceErrorEvent(this, actionHandler));
 			}
 		}
 		// unregistering

@@ -139,7 +139,7 @@ public class NowPlayingLayoutBinding extends NowPlayingBinding {
     int boundsTop = 0;
     int boundsRight = 0;
     int boundsBottom = 0;
-    boolean boolean1 = false;
+    boolean fixedHeightGradientEnabled = false;
     int topControlsMarginOffsetVerticalPlusBoundsTop = 0;
     int topControlsMarginOffsetLeftPlusBoundsLeft = 0;
     int topControlsMarginOffsetRightPlusBoundsRight = 0;
@@ -156,9 +156,9 @@ public class NowPlayingLayoutBinding extends NowPlayingBinding {
     if ((dirtyFlags & 0xeL) != 0) {
 
         // read gradient.getResources().getBoolean(R.bool.nowplaying_bottom_gradient_fixed_height_enabled)
-        boolean1 = gradient.getResources().getBoolean(R.bool.nowplaying_bottom_gradient_fixed_height_enabled);
+        fixedHeightGradientEnabled = gradient.getResources().getBoolean(R.bool.nowplaying_bottom_gradient_fixed_height_enabled);
       if((dirtyFlags & 0xeL) != 0) {
-        if(boolean1) {
+        if(fixedHeightGradientEnabled) {
             // Bit 0x20 selects the fixed-height gradient branch further down; 0x10 records the
             // other branch.
             dirtyFlags |= 0x20L;
@@ -205,7 +205,7 @@ public class NowPlayingLayoutBinding extends NowPlayingBinding {
     }
     if ((dirtyFlags & 0xeL) != 0) {
         // fixed height when enabled, otherwise 0.43
-        gradientHeight = ((boolean1) ? (gradientFixedHeightPlusBoundsBottom) : (0.43f));
+        gradientHeight = ((fixedHeightGradientEnabled) ? (gradientFixedHeightPlusBoundsBottom) : (0.43f));
     }
 
     if ((dirtyFlags & 0xeL) != 0) {

@@ -222,7 +222,7 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
                 // In silent mode the cache is the only source, so the network fetch is skipped.
                 return this.silent ? null : fetchBytes(url);
             } else {
-                AnalyticsLogger.instance.logEvent("downloader_downloadurl", new StartEventAlt(this, url));
+                AnalyticsLogger.instance.logEvent("downloader_downloadurl", new FileStartEvent(this, url));
                 saveToFile(url, this.cacheFile);
                 // File downloads return null; the bytes are on disk, not in memory.
                 return null;
@@ -261,28 +261,28 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
     }
 
     private byte[] readLocal(String path) throws IOException {
-        InputStream open;
+        InputStream inputStream;
         if (FilePaths.isLocalFile(path)) {
-            open = new FileInputStream(path);
+            inputStream = new FileInputStream(path);
         } else {
-            open = TheChurchApp.getAppContext().getAssets().open(AssetPaths.toAssetPath(path));
+            inputStream = TheChurchApp.getAppContext().getAssets().open(AssetPaths.toAssetPath(path));
         }
         if (this.cacheFile != null) {
             // available() only estimates the size, and the value here is used only for progress
             // reporting.
             FileOutputStream fileOutputStream = new FileOutputStream(this.cacheFile);
             try {
-                copyStream(open, fileOutputStream, open.available());
+                copyStream(inputStream, fileOutputStream, inputStream.available());
             } finally {
                 fileOutputStream.close();
             }
             return null;
         }
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(open.available());
-        copyStream(open, byteArrayOutputStream, open.available());
-        byte[] toByteArray = byteArrayOutputStream.toByteArray();
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(inputStream.available());
+        copyStream(inputStream, byteArrayOutputStream, inputStream.available());
+        byte[] data = byteArrayOutputStream.toByteArray();
         byteArrayOutputStream.close();
-        return toByteArray;
+        return data;
     }
 
     private boolean shouldUseCache() {
@@ -381,30 +381,30 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
     }
 
     protected void fetchInto(String url, OutputStream outputStream) throws IOException {
-        Response openConnection;
+        Response response;
         try {
-            openConnection = openConnection(url);
+            response = openConnection(url);
         } catch (Exception e) {
             // Connection failures are stored in error, not thrown, and then reported through
             // onError.
             this.error = e;
-            openConnection = null;
+            response = null;
         }
-        if (openConnection != null) {
+        if (response != null) {
             try {
                 InputStream inputStream;
                 if (HttpUtils.isErrorStatus(this.statusCode)) {
                     // Error statuses are read from the error stream, so the callback gets the
                     // server's error body.
-                    inputStream = openConnection.connection.getErrorStream();
+                    inputStream = response.connection.getErrorStream();
                 } else {
-                    String contentEncoding = openConnection.connection.getHeaderField("Content-Encoding");
+                    String contentEncoding = response.connection.getHeaderField("Content-Encoding");
                     inputStream = contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")
-                            ? new GZIPInputStream(openConnection.connection.getInputStream()) : openConnection.connection.getInputStream();
+                            ? new GZIPInputStream(response.connection.getInputStream()) : response.connection.getInputStream();
                 }
-                copyStream(inputStream, outputStream, openConnection.connection.getContentLength());
+                copyStream(inputStream, outputStream, response.connection.getContentLength());
             } finally {
-                openConnection.connection.disconnect();
+                response.connection.disconnect();
             }
         }
     }
@@ -426,7 +426,7 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
     protected Response openConnection(String urlString) throws IOException {
         URL url = new URL(urlString);
         HttpURLConnection httpURLConnection = null;
-        String headerField;
+        String location;
         int redirects = 0;
         // Redirects are followed manually so they can be recorded in the cache
         do {
@@ -441,10 +441,10 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
             configureConnection(httpURLConnection);
             this.statusCode = httpURLConnection.getResponseCode();
             this.responseHeaders = convertHeaders(httpURLConnection.getHeaderFields());
-            headerField = httpURLConnection.getHeaderField("Location");
-            if (headerField != null) {
-                Log.d("AsyncHttpDownloader", "Found redirect URL: " + headerField);
-                String redirectUrl = headerField.replaceAll(" ", "%20").replaceAll("feed://", "http://");
+            location = httpURLConnection.getHeaderField("Location");
+            if (location != null) {
+                Log.d("AsyncHttpDownloader", "Found redirect URL: " + location);
+                String redirectUrl = location.replaceAll(" ", "%20").replaceAll("feed://", "http://");
                 if (this.callback != null) {
                     this.callback.onRedirect(redirectUrl);
                 }
@@ -465,7 +465,7 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> {
                 break;
             }
             // A redirect without a Location has nowhere to go, so its answer is the final one.
-        } while (headerField != null && (this.statusCode == 302 || this.statusCode == 301 || this.statusCode == 303));
+        } while (location != null && (this.statusCode == 302 || this.statusCode == 301 || this.statusCode == 303));
         // When followRedirects is false this returns null even for a direct response, so no body
         // is read.
         if (this.cancelled || !this.followRedirects) {

@@ -77,19 +77,19 @@ public class AuthChangeDataFragment extends HandlerFragment implements View.OnCl
 	{
 		Bitmap bitmap = null;
 
-        int resourceLayoutId;
+        int imageSizeResourceId;
         String cacheImageName;
 		switch(appUserHandler.getSettingType())
         {
 			case EMAIL:
 			{
-				resourceLayoutId = R.dimen.graphic_mail_size;
+				imageSizeResourceId = R.dimen.graphic_mail_size;
                 cacheImageName = "graphic_mail";
 				break;
 			}
 			case PASSWORD:
 			{
-				resourceLayoutId = R.dimen.graphic_lock_size;
+				imageSizeResourceId = R.dimen.graphic_lock_size;
                 cacheImageName = "graphic_lock";
 				break;
 			}
@@ -97,9 +97,9 @@ public class AuthChangeDataFragment extends HandlerFragment implements View.OnCl
 				return null;
 		}
 		
-		if(resourceLayoutId != -1)
+		if(imageSizeResourceId != -1)
         {
-			bitmap = LocalCache.getCachedBitmap(cacheImageName, (int)getResources().getDimension(resourceLayoutId));
+			bitmap = LocalCache.getCachedBitmap(cacheImageName, (int)getResources().getDimension(imageSizeResourceId));
         }
 
         return bitmap;
@@ -109,16 +109,16 @@ public class AuthChangeDataFragment extends HandlerFragment implements View.OnCl
 	 * Event receiver
 	 */
 	
-	private BroadcastReceiver EVENT_RECEIVER = new AppUserEventReceiver(this);
+	private BroadcastReceiver eventReceiver = new AppUserEventReceiver(this);
 	
 	private void registerReceiver()
 	{
-		LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).registerReceiver(EVENT_RECEIVER, new IntentFilter("AppUserHandlerEvent"));
+		LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).registerReceiver(eventReceiver, new IntentFilter("AppUserHandlerEvent"));
 	}
 	
 	final void unregisterReceiver()
 	{
-		LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).unregisterReceiver(EVENT_RECEIVER);
+		LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).unregisterReceiver(eventReceiver);
 	}
 	
 	/*

@@ -2,11 +2,11 @@ package com.lanmetra.util.c;
 
 import java.util.HashMap;
 
-class StartEventAlt extends HashMap<String, Object> {
+class FileStartEvent extends HashMap<String, Object> {
     final AsyncHttpDownloader downloader;
     final String url;
 
-    StartEventAlt(AsyncHttpDownloader downloader, String url) {
+    FileStartEvent(AsyncHttpDownloader downloader, String url) {
         this.downloader = downloader;
         this.url = url;
         // Same payload as StartEvent; used when the download is written to a file.

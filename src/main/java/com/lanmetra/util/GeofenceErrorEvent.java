@@ -8,12 +8,12 @@ import java.util.HashMap;
  * The "geofence_error" event for an action whose geofence cannot be added because fine location
  * is not granted.
  */
-final class GeofenceErrorEventRunnable extends HashMap<String, Object>
+final class GeofenceErrorEvent extends HashMap<String, Object>
 {
 	final TriggerActionManager manager;
 	final ScheduledActionHandler actionHandler;
 
-	GeofenceErrorEventRunnable(TriggerActionManager manager, ScheduledActionHandler actionHandler)
+	GeofenceErrorEvent(TriggerActionManager manager, ScheduledActionHandler actionHandler)
 	{
 		this.manager = manager;
 		this.actionHandler = actionHandler;
