@@ -12,19 +12,21 @@ import com.lanmetra.util.AnalyticsLogger;
 import com.lanmetra.util.TriggerActionManager;
 
 public class GeofenceIntentService extends JobIntentService {
+    private static final String TAG = "GeofenceService";
+
     @Override
     protected void onHandleWork(Intent intent) {
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
-        Log.d("GeofenceService", String.format("%s started", "GeofenceService"));
+        Log.d(TAG, String.format("%s started", TAG));
         if (geofencingEvent.hasError()) {
             String errorMessage = GeofenceStatusCodes.getStatusCodeString(geofencingEvent.getErrorCode());
-            Log.e("GeofenceService", errorMessage);
+            Log.e(TAG, errorMessage);
             AnalyticsLogger.instance.logEvent("geofence_error", new GeofenceErrorMap(this, errorMessage));
             return;
         }
         for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
             AnalyticsLogger.instance.logEvent("geofence_triggered", new GeofenceTriggerMap(this, geofence));
-            Log.d("GeofenceService", String.format("%s executing trigger", "GeofenceService"));
+            Log.d(TAG, String.format("%s executing trigger", TAG));
             TriggerActionManager.getInstance().executeTrigger(geofence.getRequestId());
         }
     }
