@@ -28,11 +28,10 @@ public class TriggerData {
     }
 
     public GsonBuilder createGsonBuilder() {
-        final TriggerData trigger = this;
         return createBaseGsonBuilder().registerTypeAdapter(getClass(), new InstanceCreator<TriggerData>() {
             @Override
             public TriggerData createInstance(Type type) {
-                return trigger;
+                return TriggerData.this;
             }
         });
     }
